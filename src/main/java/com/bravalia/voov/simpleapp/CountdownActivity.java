@@ -1,0 +1,124 @@
+package com.bravalia.voov.simpleapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class CountdownActivity extends Activity {
+
+    private TextView tv_countdown;
+    CountDownTimer timer = null;
+    SharedPreferences mpref=null;
+    SharedPreferences.Editor mEditor = null;
+    SimpleDateFormat simpleDateFormat ;
+    String strDate ;
+    Calendar calendar;
+    Date date_current, date_diff ;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_countdown);
+        init();
+    }
+
+    private void init() {
+        tv_countdown = (TextView) findViewById(R.id.tv_countdown);
+        mpref = PreferenceManager. getDefaultSharedPreferences(getApplicationContext());
+        mEditor=mpref.edit();
+
+        // start timer function
+        try{
+            if(mpref.getString("data","").matches("")){
+                tv_countdown.setText("");
+                startActivity(new Intent(CountdownActivity.this,MainActivity.class));
+            }
+            else if(mpref.getBoolean("finish",true)) {
+                tv_countdown.setText("");
+                startActivity(new Intent(CountdownActivity.this,MainActivity.class));
+            }
+            else {
+                // 14,400,000 ms is four hours, ticking each second. The time shown comes from the
+                // saved start time, not from this timer's count, so onFinish does nothing.
+                timer = new CountDownTimer(14400000, 1000) {
+
+                    @Override
+                    public void onTick(long l) {
+
+                        calendar = Calendar.getInstance();
+                        simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+                        strDate = simpleDateFormat.format(calendar.getTime());
+
+                        try {
+
+                            date_current = simpleDateFormat.parse(strDate);
+                        } catch (Exception e) {
+
+                        }
+
+                        try {
+                            // Only the time of day is stored and parsed, so both dates fall on the
+                            // same day and only clock times are compared. Example: start 10:00:00,
+                            // now 11:30:15 gives 14,400,000 - 5,415,000 = 8,985,000 ms, shown as
+                            // "2:29:45" with no zero padding.
+                            date_diff = (simpleDateFormat.parse(mpref.getString("data","")));
+                        } catch (Exception e) {
+
+                        }
+
+                        try {
+                            // time left of the four hours since the saved start time
+                            long difference = date_current.getTime() - date_diff.getTime();
+
+                            long long_hours = 14400000 - difference;
+                            long diffSeconds = long_hours/ 1000 % 60 ;
+                            long diffMinutes = long_hours/ (60 * 1000) % 60;
+                            long diffHours = long_hours/ (60 * 60 * 1000) % 24;
+
+                            if (long_hours > 0) {
+                                String str_testing = diffHours + ":" + diffMinutes + ":" + diffSeconds;
+                                Log.e("TIME",str_testing);
+                                tv_countdown.setText(str_testing);
+                            }
+                            else
+                            {
+                                // commit writes at once, so the next launch skips straight to
+                                // MainActivity.
+                                mEditor.putBoolean("finish",true).commit();
+                                timer.cancel();
+                                startActivity(new Intent(CountdownActivity.this,MainActivity.class));
+                            }
+                        } catch (Exception e) {
+                            timer.cancel();
+                            startActivity(new Intent(CountdownActivity.this,MainActivity.class));
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                    }
+                };
+
+                timer.start();
+            }
+        }
+        catch (Exception e){
+
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // it suppose to be empty
+    }
+
+}
