@@ -66,8 +66,8 @@ public class CountdownActivity extends Activity {
                         }
 
                         try {
-                            // Only the time of day is stored and parsed, so both dates fall on the
-                            // same day and only clock times are compared. Example: start 10:00:00,
+                            // Only the time of day is stored and parsed, so a start later in the
+                            // day than now was yesterday. Example: start 10:00:00,
                             // now 11:30:15 gives 14,400,000 - 5,415,000 = 8,985,000 ms, shown as
                             // "2:29:45" with no zero padding.
                             date_diff = (simpleDateFormat.parse(mpref.getString("data","")));
@@ -77,7 +77,7 @@ public class CountdownActivity extends Activity {
 
                         try {
                             // time left of the four hours since the saved start time
-                            long difference = date_current.getTime() - date_diff.getTime();
+                            long difference = (date_current.getTime() - date_diff.getTime() + 86400000) % 86400000;
 
                             long long_hours = 14400000 - difference;
                             long diffSeconds = long_hours/ 1000 % 60 ;
@@ -114,6 +114,12 @@ public class CountdownActivity extends Activity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer!=null) timer.cancel();
     }
 
     @Override

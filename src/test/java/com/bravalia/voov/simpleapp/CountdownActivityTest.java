@@ -25,9 +25,9 @@ public class CountdownActivityTest {
     SharedPreferences mpref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     @Before
-    public void noon() {
-        // the screen compares times of day only: make it noon here at any hour the test runs
-        TimeZone.setDefault(new SimpleTimeZone((int) (43200000 - System.currentTimeMillis() % 86400000), "noon"));
+    public void afterMidnight() {
+        // the screen compares times of day: make it 0:30 here, so an hour back is yesterday
+        TimeZone.setDefault(new SimpleTimeZone((int) (1800000 - System.currentTimeMillis() % 86400000), "0:30"));
     }
 
     CountdownActivity launch(Intent intent) {
@@ -69,7 +69,7 @@ public class CountdownActivityTest {
     }
 
     @Test
-    public void showsWhatIsLeftEachSecondAndIgnoresBack() throws Exception {
+    public void showsWhatIsLeftEachSecondIgnoresBackAndRecreation() throws Exception {
         CountdownActivity activity = launch(5415000, false);
         String left = text(activity);
         assertTrue(left, left.matches("2:29:45|2:29:44"));
@@ -78,6 +78,11 @@ public class CountdownActivityTest {
         assertNotEquals(left, text(activity));
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+        left = text(activity);
+        activity.recreate();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left, text(activity));
     }
 
     @Test
