@@ -32,7 +32,7 @@ public class CountdownActivity extends Activity {
     }
 
     private void init() {
-        tv_countdown = (TextView) findViewById(R.id.tv_countdown);
+        tv_countdown = findViewById(R.id.tv_countdown);
         mpref = PreferenceManager. getDefaultSharedPreferences(getApplicationContext());
         mEditor=mpref.edit();
 
@@ -70,7 +70,7 @@ public class CountdownActivity extends Activity {
                             // day than now was yesterday. Example: start 10:00:00,
                             // now 11:30:15 gives 14,400,000 - 5,415,000 = 8,985,000 ms, shown as
                             // "2:29:45" with no zero padding.
-                            date_diff = (simpleDateFormat.parse(mpref.getString("data","")));
+                            date_diff = simpleDateFormat.parse(mpref.getString("data",""));
                         } catch (Exception e) {
 
                         }

@@ -20,7 +20,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        btn_start = (Button) findViewById(R.id.btn_start);
+        btn_start = findViewById(R.id.btn_start);
         mpref = PreferenceManager. getDefaultSharedPreferences(getApplicationContext());
 
         btn_start.setOnClickListener(new View.OnClickListener() {
