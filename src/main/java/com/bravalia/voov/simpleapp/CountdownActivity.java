@@ -22,7 +22,7 @@ public class CountdownActivity extends Activity {
     SimpleDateFormat simpleDateFormat ;
     String strDate ;
     Calendar calendar;
-    Date date_current, date_diff ;
+    Date date_current, date_start ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,24 +70,24 @@ public class CountdownActivity extends Activity {
                             // day than now was yesterday. Example: start 10:00:00,
                             // now 11:30:15 gives 14,400,000 - 5,415,000 = 8,985,000 ms, shown as
                             // "2:29:45" with no zero padding.
-                            date_diff = simpleDateFormat.parse(mpref.getString("data",""));
+                            date_start = simpleDateFormat.parse(mpref.getString("data",""));
                         } catch (Exception e) {
 
                         }
 
                         try {
                             // time left of the four hours since the saved start time
-                            long difference = (date_current.getTime() - date_diff.getTime() + 86400000) % 86400000;
+                            long difference = (date_current.getTime() - date_start.getTime() + 86400000) % 86400000;
 
-                            long long_hours = 14400000 - difference;
-                            long diffSeconds = long_hours/ 1000 % 60 ;
-                            long diffMinutes = long_hours/ (60 * 1000) % 60;
-                            long diffHours = long_hours/ (60 * 60 * 1000) % 24;
+                            long millis_left = 14400000 - difference;
+                            long diffSeconds = millis_left/ 1000 % 60 ;
+                            long diffMinutes = millis_left/ (60 * 1000) % 60;
+                            long diffHours = millis_left/ (60 * 60 * 1000) % 24;
 
-                            if (long_hours > 0) {
-                                String str_testing = diffHours + ":" + diffMinutes + ":" + diffSeconds;
-                                Log.e("TIME",str_testing);
-                                tv_countdown.setText(str_testing);
+                            if (millis_left > 0) {
+                                String str_left = diffHours + ":" + diffMinutes + ":" + diffSeconds;
+                                Log.e("TIME",str_left);
+                                tv_countdown.setText(str_left);
                             }
                             else
                             {
